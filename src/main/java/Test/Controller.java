@@ -1,11 +1,11 @@
 /*
  * Connects the professor view, the admin view and the database: it loads the student and group
  * lists, builds both views with itself as their listener, then routes each button's action command
- * to code that builds a read-only JTable and opens it in a new BFrame. Each Display call stores
- * its table in currentJTableUse, and valueChanged reads the selection from that field. Selecting a
- * "[DEPLACER]" row fills tmpStud and list and opens a modal. Its button then sends
- * "crtll::ActionAddAndMoveGrup", which reads tmpStud and list, so that command needs a row
- * selection before it runs.
+ * to code that builds a read-only JTable and opens it in a new BFrame. A listened table stores
+ * itself in currentJTableUse just before valueChanged reads the selection from that field.
+ * Selecting a "[DEPLACER]" or "[AJOUTER]" row fills tmpStud and list and opens a modal. Its button
+ * puts back that modal's tmpStud and list, then sends "crtll::ActionAddAndMoveGrup", which reads
+ * them.
  */
 package Test;
 
@@ -51,16 +51,16 @@ public class Controller implements ActionListener, ListSelectionListener
     private ArrayList<Etudiant> e;
     private ArrayList<Groupe> g;
     /**
-     * Overwritten by every Display and DisplayWithListner call; valueChanged reads rows from this
-     * table rather than from the event source.
+     * Set by the selection listener of each DisplayWithListner table just before it calls
+     * valueChanged, so valueChanged reads rows from the table in which they were selected.
      */
     private JTable currentJTableUse;
     
     // Variables globales
     private JComboBox<String> list;
     /**
-     * Holds nom at index 0 and prenom at index 1 after a row selection; the move command appends
-     * the chosen group index at 2 and builds its UPDATE from all three.
+     * Holds nom at index 0 and prenom at index 1 after a row selection; each click of the move
+     * command puts the chosen group index at 2 and builds its UPDATE from all three.
      */
     private ArrayList<String> tmpStud;
     
@@ -137,8 +137,6 @@ public class Controller implements ActionListener, ListSelectionListener
         liste.getTableHeader().setReorderingAllowed(false);
         liste.setFillsViewportHeight(true);
         
-        // Recorded even though no selection listener is attached here, so a later selection in a
-        // DisplayWithListner table is read from whichever table was shown last.
         currentJTableUse = liste;
         forModal.add(liste);
         new BFrame(frameTitle, loca_x, loca_y, size_x, size_y, parent, forModal);
@@ -160,8 +158,12 @@ public class Controller implements ActionListener, ListSelectionListener
         JPanel forModal = new JPanel();
         ListSelectionModel lsm = liste.getSelectionModel();
         // The listener is added to this table's selection model, so choosing a row in it calls
-        // valueChanged.
-        lsm.addListSelectionListener(this);
+        // valueChanged on this table.
+        lsm.addListSelectionListener(ev ->
+        {
+            currentJTableUse = liste;
+            valueChanged(ev);
+        });
         liste.getTableHeader().setReorderingAllowed(false);
         liste.setFillsViewportHeight(true);
         
@@ -384,7 +386,7 @@ public class Controller implements ActionListener, ListSelectionListener
         } else if (Objects.equals(command, "crtll::ActionAddAndMoveGrup"))
         {
             // Je prends la valeur selectioné pour le déplacement
-            tmpStud.add(String.valueOf(this.list.getSelectedIndex()));
+            tmpStud.add(2, String.valueOf(this.list.getSelectedIndex()));
             
             // On defini la requete et on ecrit une entré dans la DB
             String query = "UPDATE fi_eleves SET groupe=" + this.tmpStud.get(2) + " WHERE nom=\'" + echapper(this.tmpStud.get(0)) + "\' AND prenom=\'" + echapper(this.tmpStud.get(1)) + "\'";
@@ -436,7 +438,7 @@ public class Controller implements ActionListener, ListSelectionListener
                 {
                     TableModel tm = currentJTableUse.getModel();
                     Object value = tm.getValueAt(cell[0], i);
-                    if (Objects.equals(value, "[DEPLACER]"))
+                    if (Objects.equals(value, "[DEPLACER]") || Objects.equals(value, "[AJOUTER]"))
                     {
                         // The modal is one GridBagLayout row: the label at x=0, spacer labels, the
                         // combo box at x=3, more spacers and the button at x=6, placed through
@@ -449,8 +451,8 @@ public class Controller implements ActionListener, ListSelectionListener
                         
                         // On stock l'info sur l'eleve qui sera déplacé
                         tmpStud.add((String) tm.getValueAt(cell[0], 0));
-                        // A new tmpStud is made for each selection, so a later selection replaces
-                        // the student the move button will update.
+                        // A new tmpStud is made for each selection; the modal's button puts its
+                        // own back before the move.
                         tmpStud.add((String) tm.getValueAt(cell[0], 1));
                         
                         // On ajoute un label
@@ -499,17 +501,18 @@ public class Controller implements ActionListener, ListSelectionListener
                         // This command brings the button press back into actionPerformed's move
                         // branch, which reads tmpStud and this combo box.
                         moveBtn.setActionCommand("crtll::ActionAddAndMoveGrup");
-                        moveBtn.addActionListener(this);
+                        ArrayList<String> etudiant = tmpStud;
+                        JComboBox<String> choix = list;
+                        moveBtn.addActionListener(ev ->
+                        {
+                            tmpStud = etudiant;
+                            list = choix;
+                            actionPerformed(ev);
+                        });
                         forModal.add(moveBtn, settings);
 
                         // On envoit ensuite la fenetre modal a l'user
                         DisplayModal(av, "Deplacer l'eleve : " + tm.getValueAt(cell[0], 0) + " " + tm.getValueAt(cell[0], 1), 500, 250, av.getX(), av.getY(), forModal);
-                    }
-                    // A row of the add table only prints a line to standard output; no modal is
-                    // opened.
-                    if (Objects.equals(value, "[AJOUTER]"))
-                    {
-                        System.out.println("Ajout");
                     }
                 }
             }
