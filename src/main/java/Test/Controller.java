@@ -137,7 +137,6 @@ public class Controller implements ActionListener, ListSelectionListener
         liste.getTableHeader().setReorderingAllowed(false);
         liste.setFillsViewportHeight(true);
         
-        currentJTableUse = liste;
         forModal.add(liste);
         new BFrame(frameTitle, loca_x, loca_y, size_x, size_y, parent, forModal);
     }
@@ -167,7 +166,6 @@ public class Controller implements ActionListener, ListSelectionListener
         liste.getTableHeader().setReorderingAllowed(false);
         liste.setFillsViewportHeight(true);
         
-        currentJTableUse = liste;
         forModal.add(liste);
         new BFrame(frameTitle, loca_x, loca_y, size_x, size_y, parent, forModal);
     }
