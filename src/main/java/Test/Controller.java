@@ -91,7 +91,7 @@ public class Controller implements ActionListener, ListSelectionListener
     {
         // The anonymous subclass returns false from editCellAt, so clicks never open a cell
         // editor; row selection still works, and valueChanged depends on that.
-        JTable maListe = new JTable(data, title)
+        return new JTable(data, title)
         {
             /**
              * Aucune cellule n'est editable
@@ -102,8 +102,6 @@ public class Controller implements ActionListener, ListSelectionListener
                 return false;
             }
         };
-
-        return maListe;
     }
 
     /**
@@ -133,7 +131,6 @@ public class Controller implements ActionListener, ListSelectionListener
     private void Display(BFrame parent, String frameTitle, int size_x, int size_y, int loca_x, int loca_y, JTable liste)
     {
         JPanel forModal = new JPanel();
-        liste.getSelectionModel();
         liste.getTableHeader().setReorderingAllowed(false);
         liste.setFillsViewportHeight(true);
         
@@ -205,7 +202,6 @@ public class Controller implements ActionListener, ListSelectionListener
         String groupeOption = pv.getComboSelection();
         int groupeIndex = pv.getComboSelectionIndex();
         String text = pv.getSearchStud();
-        char[] beg;
 
         // Reloading here makes a move done earlier appear in any list built afterwards.
         this.e = db.getEtuList();
@@ -274,8 +270,7 @@ public class Controller implements ActionListener, ListSelectionListener
             // gives the pattern 'Dup%'.
             if (text != null && text.length() >= 3)
             {
-                beg = text.toCharArray();
-                String debut = echapper(String.valueOf(beg, 0, 3));
+                String debut = echapper(text.substring(0, 3));
 
                 // On exécute une requête qui va chercher ces coordonnées
                 ArrayList<String> filtreEleveNom = db.fetchAll("SELECT nom FROM fi_eleves WHERE nom LIKE '" + debut + "%'");
